@@ -1,0 +1,17 @@
+package com.mivorio.dev680484.app700148;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+
+/**
+ * Glide module that makes decoding prefer 32-bit ARGB_8888 bitmaps.
+ */
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
+
+    @Override
+    public final void a(GlideBuilder builder) {
+        //Override glide defaults here
+        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+    }
+
+}
