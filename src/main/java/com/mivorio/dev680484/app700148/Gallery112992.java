@@ -112,7 +112,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void setupAds() {
         super.setupAds();
-        ContentAdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     
@@ -176,7 +176,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
             
         }
-        ContentAdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     
     }
     
@@ -275,10 +275,10 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                         }
                     }
                 };
-                new android.support.v7.app.c.a_2(this).b(message)
-                        .a(listener)
-                        .b(listener)
-                        .d().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 // No explanation needed, we can request the permission.
 
@@ -368,7 +368,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
             InputStream input = null;
             // From API 9 on, or when the helper prefers it, the image goes through an app chooser.
             // Only older builds write the stream straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
                 openSetAsDialog(index);
             } else {
                 if (assetPath != "") {
@@ -412,8 +412,8 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException anf) {
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.canOpenWallpaperSettings()) {
+                            WallpaperHelper.openWallpaperSettings(this);
                         } else {
                             // No app takes the image, so set the wallpaper directly
                             try {

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -50,7 +51,7 @@ import java.util.Map;
  * every page.
  */
 public class Gallery112992_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.FeatureCheck activityHelper = new MivorioActivity.FeatureCheck();
+    private static MivorioActivity.FeatureChecker activityHelper = new MivorioActivity.FeatureChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -85,14 +86,14 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
      * Positions out of range are ignored by updatePhotoFragment.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Keep the captions of the visible pages in sync.
         updatePhotoFragment(position, captionsShown, false);
         updatePhotoFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Don't care.
     }
 
@@ -131,7 +132,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int ret = super.getThemeResId();
         if (ret == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             ret = R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -323,7 +324,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
      * without animation.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pageState = null;
         updatePhotoFragment(position, captionsShown, false);
     }
@@ -554,7 +555,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
      */
     private void showDialog(String message, final DialogInterface.OnClickListener handler) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(message).a(handler).b(handler);
+        builder.setMessage(message).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler);
         final AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -586,7 +587,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                 }
                 fos.close();
                 is.close();
-                Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", privateFile);
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", privateFile);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
             } catch (Exception e) {

@@ -14,7 +14,7 @@ public abstract class InterstitialHelperBase {
     static AudioServiceReceiver audioReceiver;
     static boolean audioPending = false;
     static AudioItem currentAudio = null;
-    static android.support.v4.content.c localBroadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
     static Context appContext = null;
 
     boolean finishOnDismiss = true;

@@ -1,0 +1,25 @@
+package com.mivorio.dev680484.app700148;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Spaces a RecyclerView's cells the given number of dp apart: each cell gets half of it on every
+ * side.
+ */
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+    private final int halfSpacing;
+
+    public SpacingItemDecoration(Context context, float dp) {
+        halfSpacing = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) / 2);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+    }
+}
