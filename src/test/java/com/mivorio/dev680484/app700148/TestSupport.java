@@ -11,8 +11,11 @@ import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +43,21 @@ final class TestSupport {
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
         return (Gallery112992) Robolectric.buildActivity(launcher.asSubclass(Gallery112992.class), launch)
                 .setup().get();
+    }
+
+    /**
+     * Starts the detail screen on the photo at the index, as a thumbnail click does.
+     */
+    static ActivityController<Gallery112992_Content> detailAt(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery112992_Content.class);
+        intent.putExtra("index_position", index);
+        return Robolectric.buildActivity(Gallery112992_Content.class, intent).setup();
+    }
+
+    static byte[] assetBytes(String photo) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Gallery112992/gallery_0/" + photo)) {
+            return in.readAllBytes();
+        }
     }
 
     /**
