@@ -2,6 +2,7 @@ package com.mivorio.dev680484.app700148;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -123,7 +127,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).checkActivities(true);
         ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new android.content.pm.ActivityInfo();
+        picker.activityInfo = new ActivityInfo();
         picker.activityInfo.packageName = "picker";
         picker.activityInfo.name = "Picker";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
@@ -132,12 +136,19 @@ public class WallpaperTest {
         longPressAndPick(grid.getChildAt(0), 0);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(index).getNextStartedActivity().getAction());
 
-        // Only a change that the screen started shows the toast, once. Robolectric 4.18.1 can't load
-        // WallpaperManager on SDK 35, so the flag that its direct write raises is raised here.
+        // A change from elsewhere shows nothing.
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
-        ReflectionHelpers.setField(index, "wallpaperSetPending", true);
+        // Before Gingerbread the photo is written straight to WallpaperManager.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.FROYO);
+        try {
+            longPressAndPick(grid.getChildAt(0), 0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
