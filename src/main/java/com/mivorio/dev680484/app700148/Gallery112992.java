@@ -192,9 +192,13 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
         cursor = context.getContentResolver().query(contentUri, projection, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -355,6 +359,9 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so no broken file is offered as the wallpaper.
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -382,6 +389,14 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -418,14 +433,23 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                             // No app takes the image, so set the wallpaper directly
                             try {
                                 if (assetPath != "") {
+                                    InputStream input = null;
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream input = getResources().getAssets().open(assetPath);
+                                        input = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(input);
                                         getString(R.string.Gallery112992_activity_title);
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    } finally {
+                                        if (input != null) {
+                                            try {
+                                                input.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                 }
                             } catch (NullPointerException npe) {

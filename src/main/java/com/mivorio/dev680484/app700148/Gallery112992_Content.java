@@ -454,6 +454,9 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScannerIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so no broken file is offered as the wallpaper.
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return imageUri;
@@ -479,9 +482,13 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
             // Handle content:// type URIs
             final int idIndex = cursor.getColumnIndex(IMAGE_COLUMN_NAME);
             final int id = cursor.getInt(idIndex);
+            cursor.close();
             return Uri.withAppendedPath(imageContentUri, String.valueOf(id));
         }
         else if (imageFile.exists()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Handle file:// type URIs
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
@@ -489,6 +496,9 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -577,11 +587,13 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
             String extension = asset.substring(asset.lastIndexOf("."));
             String cachedFile = System.currentTimeMillis() + extension;
             File privateFile = new File(getFilesDir(), cachedFile);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = getAssets().open(asset);
+                is = getAssets().open(asset);
                 byte[] buffer = new byte[1024];
                 int size = 0;
-                FileOutputStream fos = new FileOutputStream(privateFile);
+                fos = new FileOutputStream(privateFile);
                 while ((size = is.read(buffer, 0, 1024)) > 0) {
                     fos.write(buffer, 0, size);
                 }
@@ -591,6 +603,16 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
             } catch (Exception e) {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 return null;
             }
 
@@ -638,17 +660,26 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
             else {
                 String asset = getPhotoPath(position);
                 if (asset != "") {
+                    InputStream assetStream = null;
                     try {
                         // Set before setStream so that the change broadcast that follows gets a
                         // toast. Cleared again if opening the asset fails.
                         wallpaperPending = true;
-                        InputStream assetStream = getResources().getAssets().open(asset);
+                        assetStream = getResources().getAssets().open(asset);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(assetStream);
                         String msg = getString(R.string.Gallery112992_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (assetStream != null) {
+                            try {
+                                assetStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -687,15 +718,24 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                         else {
                             try {
                                 if (!(asset == "")) {
+                                    InputStream assetStream = null;
                                     try {
                                         wallpaperPending = true;
-                                        InputStream assetStream = getResources().getAssets().open(asset);
+                                        assetStream = getResources().getAssets().open(asset);
                                         final WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(assetStream);
                                         msg = getString(R.string.Gallery112992_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    } finally {
+                                        if (assetStream != null) {
+                                            try {
+                                                assetStream.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                 }
                             } catch (NullPointerException e) {
