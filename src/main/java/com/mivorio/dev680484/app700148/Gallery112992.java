@@ -193,8 +193,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(contentUri, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -306,8 +305,6 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
         File destinationFile = null;
         if (assetPath != "") {
             final String directory;
-            final String fileTitle;
-            final String fileExt;
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
@@ -341,9 +338,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                 if (!new File(directory).exists()) {
                     new File(directory).mkdirs();
                 }
-                fileTitle = baseName;
-                fileExt = extension;
-                final String uriString = directory != null ? buildUniqueUri(directory, fileTitle, fileExt) : null;
+                final String uriString = directory != null ? buildUniqueUri(directory, baseName, extension) : null;
                 
                 destinationUri = uriString != null ? Uri.parse(uriString) : null;
                 destinationFile = destinationUri != null ? new File(destinationUri.getPath()) : null;
@@ -385,7 +380,6 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                         wallpaperSetPending = true;
                         input = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
-                        String title = getString(R.string.Gallery112992_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -423,7 +417,6 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                     // NEW_TASK is set on the chooser intent itself, not on the wrapped ATTACH_DATA
                     // intent.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery112992_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException anf) {
@@ -438,7 +431,6 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                                         wallpaperSetPending = true;
                                         input = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(input);
-                                        getString(R.string.Gallery112992_activity_title);
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

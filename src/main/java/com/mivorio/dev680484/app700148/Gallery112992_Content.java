@@ -668,7 +668,6 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                         assetStream = getResources().getAssets().open(asset);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(assetStream);
-                        String msg = getString(R.string.Gallery112992_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -708,7 +707,6 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK starts the chooser in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String msg = getString(R.string.Gallery112992_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (android.content.ActivityNotFoundException anfe) {
@@ -724,7 +722,6 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                                         assetStream = getResources().getAssets().open(asset);
                                         final WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(assetStream);
-                                        msg = getString(R.string.Gallery112992_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
