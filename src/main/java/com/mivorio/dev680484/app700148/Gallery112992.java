@@ -112,7 +112,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void setupAds() {
         super.setupAds();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     
@@ -132,7 +132,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
 
         
         initScreen();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Size the grid from the shorter screen side so a cell is a third of it. For 1080x1920
@@ -143,7 +143,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
             // Rounds the column count up when the width does not divide evenly. Columns then fill
             // the whole width, and the recomputed width can only shrink. In landscape 1920x1080
             // this gives 6 columns of 320.
-            if (columnCount < (double)display.getWidth() / (double)columnWidth) {
+            if (columnCount < (double)display.getWidth() / columnWidth) {
                 columnCount++;
             }
             columnWidth = display.getWidth() / columnCount;
@@ -176,7 +176,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
             
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     
     }
     
@@ -656,7 +656,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

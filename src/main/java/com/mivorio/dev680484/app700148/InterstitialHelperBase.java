@@ -84,7 +84,7 @@ public abstract class InterstitialHelperBase {
                             // Records the item only once per pending request, then clears the
                             // flag. Other playback states are ignored.
                             if (audioPending) {
-                                currentAudio = (AudioItem) intent.getParcelableExtra("");
+                                currentAudio = intent.getParcelableExtra("");
                                 audioPending = false;
                             }
                             break;
