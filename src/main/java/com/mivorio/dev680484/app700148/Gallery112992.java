@@ -370,7 +370,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
             InputStream input = null;
             // From API 9 on, or when the helper prefers it, the image goes through an app chooser.
             // Only older builds write the stream straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
                 openSetAsDialog(index);
             } else {
                 if (assetPath != "") {
@@ -473,10 +473,10 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position, set by menu.add in onCreateContextMenu. The
-        // group id picks the action: 1 is wallpaper and 3 is share. An id of -1 is
-        // RecyclerView.NO_POSITION, when the holder was not bound.
+        // group id picks the action: 1 is wallpaper and 3 is share. An id of NO_POSITION means
+        // the holder was not bound.
         int p = item.getItemId();
-        if (p == -1) {
+        if (p == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

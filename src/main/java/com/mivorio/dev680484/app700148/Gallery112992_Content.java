@@ -421,7 +421,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                 File file;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Boxing Wallpapers");
                 }
                 else {
@@ -653,7 +653,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (wallpaperAvailable) {
-            if ((Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData())) {
                 setAsImage(position);
             }
             else {
@@ -767,7 +767,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                 showDialog(message, listener);
             }
             else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         }
         else {
