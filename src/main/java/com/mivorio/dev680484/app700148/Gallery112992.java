@@ -52,7 +52,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
     private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private static boolean canShare = true;
     
-    private static MivorioActivity.FeatureChecker appHelper = new MivorioActivity.FeatureChecker();
+    private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
     
     int startIndex = -1;
     private int lastIndex = -1;
@@ -101,7 +101,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isFeatureEnabled() {
-        return appHelper.isEnabled(this, "none");
+        return featureChecker.isEnabled(this, "none");
     }
 
     @Override
@@ -639,7 +639,7 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
         }
         
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             
             return new PhotoViewHolder(view, thumbnailSize, clickListener);

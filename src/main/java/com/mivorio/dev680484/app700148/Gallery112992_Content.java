@@ -50,7 +50,7 @@ import java.util.Map;
  * every page.
  */
 public class Gallery112992_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.FeatureChecker activityHelper = new MivorioActivity.FeatureChecker();
+    private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -77,7 +77,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
      * the saved state.
      */
     private boolean captionsShown = captionsAvailable;
-    private ImageCache settings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Receives a page position and a scroll offset. During a scroll both that page and the one
@@ -118,7 +118,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isFeatureEnabled() {
-        return activityHelper.isEnabled(this, "none");
+        return featureChecker.isEnabled(this, "none");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
         captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState",
                 true) : captionsAvailable;
 
-        settings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Paired with unregisterReceiver in onDestroy. Registration and removal must stay in these
         // two callbacks so that they balance.
@@ -295,9 +295,9 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                 // captionsShown in getItem.
                 for (int i = 0; i < pagerAdapter.getCount(); ++i) {
                     Fragment registered = null;
-                    WeakReference<Fragment> withinRef = pagerAdapter.fragmentRefs.get(i);
-                    if (withinRef != null) {
-                        registered = withinRef.get();
+                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
+                    if (fragmentRef != null) {
+                        registered = fragmentRef.get();
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) registered;
                     if (i != index && fragment != null) {
@@ -795,9 +795,9 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
 
-            WeakReference<Fragment> withinRef = fragmentRefs.get(position);
-            if (withinRef != null) {
-                withinRef.clear();
+            WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+            if (fragmentRef != null) {
+                fragmentRef.clear();
             }
         }
 
@@ -828,9 +828,9 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
                     fileName.append("Gallery112992/");
                     fileName.append("gallery_0/");
                     fileName.append(files[i]);
-                    String desc = titles[i];
+                    String title = titles[i];
                     String caption = captions[i];
-                    return PhotoViewerFragment.newInstance(fileName.toString(), desc, caption, captionsShown, settings);
+                    return PhotoViewerFragment.newInstance(fileName.toString(), title, caption, captionsShown, imageCache);
                 }
 
             }
@@ -846,9 +846,9 @@ public class Gallery112992_Content extends MivorioActivity implements ViewPager.
             Object fragment = super.instantiateItem(container, position);
             if (fragment != null) {
                 PhotoViewerFragment pvf = (PhotoViewerFragment) fragment;
-                WeakReference<Fragment> withinRef = fragmentRefs.get(position);
-                if (withinRef != null) {
-                    withinRef.clear();
+                WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+                if (fragmentRef != null) {
+                    fragmentRef.clear();
                 }
                 fragmentRefs.put(position, new WeakReference<Fragment>(pvf));
             }
