@@ -496,20 +496,17 @@ public class Gallery112992 extends MivorioActivity implements OnPhotoClickListen
             case 3:
                 // Share Image
                 if (canShare) {
-                    Intent share = null;
-                    if (canShare) {
-                        share = new Intent(Intent.ACTION_SEND);
-                        share.setType("image/jpeg");
-                        // The share stream is a content URI built from the asset path through the
-                        // app's FileAssetProvider. An empty asset path sends nothing.
-                        String assetPath = getAssetPath(p);
-                        if (assetPath != "") {
-                            share.putExtra(Intent.EXTRA_STREAM,
-                                           Uri.parse("content://com.mivorio.dev680484.app700148.provider.FileAssetProvider/" + assetPath));
-                            share = Intent.createChooser(share, getString(R.string.share_using));
-                        } else {
-                            share = null;
-                        }
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("image/jpeg");
+                    // The share stream is a content URI built from the asset path through the
+                    // app's FileAssetProvider. An empty asset path sends nothing.
+                    String assetPath = getAssetPath(p);
+                    if (assetPath != "") {
+                        share.putExtra(Intent.EXTRA_STREAM,
+                                       Uri.parse("content://com.mivorio.dev680484.app700148.provider.FileAssetProvider/" + assetPath));
+                        share = Intent.createChooser(share, getString(R.string.share_using));
+                    } else {
+                        share = null;
                     }
                     if (share != null) {
                         startActivity(share);
